@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity {
 										if(callrec.file==null){
 											Toast.makeText(getActivity(), "Failed to delete", Toast.LENGTH_LONG).show();
 										}else if(callrec.file.delete()){
-											adapter.remove(callrec.callDet._id);
+											adapter.remove(callrec);
 											Toast.makeText(getActivity(), "Deleted", Toast.LENGTH_LONG).show();
 										}else{
 											Toast.makeText(getActivity(), "Failed to delete", Toast.LENGTH_LONG).show();

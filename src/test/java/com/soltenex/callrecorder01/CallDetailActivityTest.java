@@ -53,6 +53,7 @@ public class CallDetailActivityTest {
 		assertEquals("01:15", text(detail, R.id.tvCallDetDuration));
 		assertEquals(View.VISIBLE, detail.imgController.getVisibility());
 		assertEquals(120, detail.seekBar.getMax());
+		assertTrue(detail.seekBar.isShown());
 
 		detail.imgPlay.performClick();
 		assertTrue(detail.mp.isPlaying());
@@ -80,5 +81,6 @@ public class CallDetailActivityTest {
 		CallDetailActivity detail = openFirstRow();
 		assertEquals("Unknown Number", text(detail, R.id.tvCallDetNumber));
 		assertEquals(View.GONE, detail.imgController.getVisibility());
+		assertFalse(detail.seekBar.isShown());
 	}
 }

@@ -110,28 +110,35 @@ public class MainActivityTest {
 
 	@Test
 	public void moreMenuSharesAndDeletes() throws Exception {
-		MainActivity main = start(2);
+		// No call-log row 77: listed by its number, without details
+		File orphan = TestPhone.recording("5558884004_77.wav");
+		MainActivity main = start(3);
 		shadowOf(main).getNextStartedActivity();
-		tapMenu(main, 0, "Share");
+		int row = 0;
+		while (main.adapter.getItem(row).callDet != null)
+			row++;
+		tapMenu(main, row, "Share");
 		Intent chooser = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("audio/*", send.getType());
-		assertEquals(Uri.fromFile(newer), send.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(Uri.fromFile(orphan), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
-		tapMenu(main, 0, "Delete");
-		assertTrue(newer.exists());
+		tapMenu(main, row, "Delete");
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
+		assertTrue(orphan.exists());
+		tapMenu(main, row, "Delete");
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
-		assertFalse(newer.exists());
+		assertFalse(orphan.exists());
 		assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, main.adapter.getCount());
+		assertEquals(2, main.adapter.getCount());
 
 		older.delete();
 		shadowOf(main.getMainLooper()).idle();
-		tapMenu(main, 0, "Delete");
+		tapMenu(main, 1, "Delete");
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
 		assertEquals("Failed to delete", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, main.adapter.getCount());
+		assertEquals(2, main.adapter.getCount());
 	}
 }

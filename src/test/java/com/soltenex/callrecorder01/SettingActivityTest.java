@@ -36,7 +36,7 @@ public class SettingActivityTest {
 	}
 
 	/** Settings as the main screen's header icon opens them. */
-	static SettingActivity open() throws Exception {
+	public static SettingActivity open() throws Exception {
 		MainActivity main = MainActivityTest.start(0);
 		shadowOf(main).getNextStartedActivity();
 		main.findViewById(R.id.imgSetting).performClick();

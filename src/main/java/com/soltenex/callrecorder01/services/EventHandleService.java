@@ -55,6 +55,16 @@ public class EventHandleService extends Service {
 	}
 
 	/**
+	 * Stopped from outside during a call (Settings unticks "Record calls"): keeps what was recorded.
+	 */
+	@Override
+	public void onDestroy() {
+		if (recorder != null)
+			stopRecording();
+		super.onDestroy();
+	}
+
+	/**
 	 * Maps the stored audio source name to MediaRecorder.AudioSource; "Mic" and anything else give
 	 * MIC.
 	 */

@@ -33,18 +33,6 @@ public class CallListAdapter extends ArrayAdapter<CallRec> {
 		super.addAll(list);
 	}
 
-	/**
-	 * Drops the row of the given call log id.
-	 */
-	public void remove(long id) {
-		for (int i = 0; i < getCount(); i++) {
-			if (getItem(i).callDet != null && getItem(i).callDet._id == id) {
-				remove(getItem(i));
-				return;
-			}
-		}
-	}
-
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null)

@@ -1,13 +1,18 @@
 package com.soltenex.callrecorder01.services;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
 
+import com.soltenex.callrecorder01.R;
+import com.soltenex.callrecorder01.SettingActivity;
+import com.soltenex.callrecorder01.SettingActivityTest;
 import com.soltenex.callrecorder01.TestPhone;
 import com.soltenex.callrecorder01.utils.BlackList;
 import com.soltenex.callrecorder01.utils.CallRec;
@@ -83,6 +88,29 @@ public class EventHandleServiceTest {
 		Intent upload = shadowOf(app).getNextStartedService();
 		assertEquals(DropboxUploadService.class.getName(), upload.getComponent().getClassName());
 		assertTrue(upload.getStringExtra("queue_item").contains("5551111111_12.3gp"));
+	}
+
+	@Test
+	public void untickingRecordCallsDuringACallKeepsWhatWasRecorded() throws Exception {
+		phone(state(TelephonyManager.EXTRA_STATE_RINGING).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "5552222222"));
+		phone(state(TelephonyManager.EXTRA_STATE_OFFHOOK));
+		EventHandleService service = controller.get();
+		ShadowMediaRecorder recorder = shadowOf(service.recorder);
+		new FileOutputStream(recorder.getOutputPath()).close();
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(notifications).size());
+		TestPhone.call(13, "5552222222", 5000, 20);
+
+		SettingActivity settings = SettingActivityTest.open();
+		((View) settings.findViewById(R.id.chkAutoRecording).getParent()).performClick();
+		Intent stopped = shadowOf(settings).getNextStoppedService();
+		assertEquals(EventHandleService.class.getName(), stopped.getComponent().getClassName());
+		controller.destroy();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+		assertEquals(0, shadowOf(notifications).size());
+		ArrayList<CallRec> list = Utils.getRecCallList(app, false, true);
+		assertEquals(1, list.size());
+		assertEquals("5552222222_13.amr", list.get(0).file.getName());
 	}
 
 	@Test
