@@ -120,12 +120,15 @@ public class BlackListActivity extends BaseActivity {
 			        	adapter.add(bl);
 			        	break;
 			        }
+					 pCur.close();
 				}
 		        else{
 		        	Toast.makeText(getActivity(), "No number found", Toast.LENGTH_LONG).show();
 		        } 
+				cur.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(), getString(R.string.something_went_went), Toast.LENGTH_LONG).show();
 			}
 		}
 	}

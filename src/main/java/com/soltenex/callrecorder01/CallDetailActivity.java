@@ -150,6 +150,7 @@ public class CallDetailActivity extends BaseActivity {
 						myCountDownTimer.cancel();
 					seekBar.setProgress(0);
 					mp.stop();
+					mp.release();
 					// A stopped player is replaced by a fresh one, and the bar returns to zero.
 					initMediaPlayer();
 				}catch(Exception e){
@@ -244,6 +245,7 @@ public class CallDetailActivity extends BaseActivity {
 					myCountDownTimer.cancel();
 				seekBar.setProgress(0);
 				mp.stop();
+				mp.release();
 				initMediaPlayer();
 			}catch(Exception e){
 				e.printStackTrace();

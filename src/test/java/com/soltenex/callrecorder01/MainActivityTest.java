@@ -3,6 +3,7 @@ package com.soltenex.callrecorder01;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -59,6 +60,8 @@ public class MainActivityTest {
 		assertEquals("Bob", main.adapter.getItem(0).title);
 		assertEquals(8, main.adapter.getItem(0).callDet._id);
 		assertEquals("Alice", main.adapter.getItem(1).title);
+		for (Cursor cursor : TestPhone.cursors)
+			assertTrue(cursor.isClosed());
 
 		Intent splashIntent = shadowOf(main).getNextStartedActivity();
 		assertEquals(SplashActivity.class.getName(), splashIntent.getComponent().getClassName());

@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -36,6 +37,7 @@ public class TestPhone extends ContentProvider {
 		if (db != null)
 			db.close();
 		db = SQLiteDatabase.create(null);
+		cursors.clear();
 		db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY, number TEXT, name TEXT, type INTEGER, date INTEGER, duration INTEGER)");
 		db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, display_name TEXT, number TEXT, has_phone_number TEXT)");
 		TestPhone provider = Robolectric.setupContentProvider(TestPhone.class, CallLog.AUTHORITY);
@@ -72,8 +74,18 @@ public class TestPhone extends ContentProvider {
 		assertTrue(condition.getAsBoolean());
 	}
 
+	/** Every cursor handed out since install(), to check that the app closes them. */
+	public static final List<Cursor> cursors = new ArrayList<Cursor>();
+
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+		Cursor cursor = find(uri, projection, selection, args, sortOrder);
+		if (cursor != null)
+			cursors.add(cursor);
+		return cursor;
+	}
+
+	Cursor find(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
 		List<String> path = uri.getPathSegments();
 		if (uri.getAuthority().equals(CallLog.AUTHORITY))
 			return db.query("calls", projection, selection, args, null, null, sortOrder);

@@ -56,6 +56,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Utils.java<BR/>
@@ -514,7 +515,7 @@ public class Utils
     public static long getTimeInTimeZone(String date, String inputdateformat, String timezone) {
         long timeinmls = 0;
         try {
-            if (timezone == null || timezone.length() < 0) {
+            if (timezone == null || timezone.length() == 0) {
                 timezone = TimeZone.getDefault().getID();
             }
             SimpleDateFormat parseFormat =  new SimpleDateFormat(inputdateformat, Locale.getDefault());
@@ -557,12 +558,12 @@ public class Utils
             Calendar cal = Calendar.getInstance();
             cal.setTime(parseFormat.parse(date));
             if (type == 1) {
-                cal.set(Calendar.HOUR, cal.getActualMaximum(Calendar.HOUR));
+                cal.set(Calendar.HOUR_OF_DAY, cal.getActualMaximum(Calendar.HOUR_OF_DAY));
                 cal.set(Calendar.MINUTE, cal.getActualMaximum(Calendar.MINUTE));
                 cal.set(Calendar.SECOND, cal.getActualMaximum(Calendar.SECOND));
             }
             if (type == 0) {
-                cal.set(Calendar.HOUR, 0);
+                cal.set(Calendar.HOUR_OF_DAY, 0);
                 cal.set(Calendar.MINUTE,0);
                 cal.set(Calendar.SECOND, 0);
             }
@@ -889,8 +890,7 @@ public class Utils
                     LocalBroadcastManager.getInstance(context).sendBroadcast(i);
                 }
             }
-            // Sorts newest call first. Records without call details compare equal to every other
-            // record, so the sort leaves their position relative to dated records undefined.
+            // Sorts newest call first. Records without call details come after all dated records.
             Collections.sort(fileList, new Comparator<CallRec>() {
                 public int compare(CallRec f1, CallRec f2) {
                     if (f1.callDet != null && f2.callDet != null) {
@@ -901,7 +901,7 @@ public class Utils
                     else
                         return 0;
                     } else {
-                        return 0;
+                        return (f1.callDet == null ? 1 : 0) - (f2.callDet == null ? 1 : 0);
                     }
                 }
             });
@@ -1016,22 +1016,27 @@ public class Utils
         Cursor contactLookup = contentResolver.query(uri, new String[]{ContactsContract.PhoneLookup._ID},
                 null, null, null);
 
-        if (contactLookup.moveToFirst()) {
-            long id = contactLookup.getLong(contactLookup.getColumnIndex(ContactsContract.PhoneLookup._ID));
-            Uri person = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id);
-            if (person != null) {
-                InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(contentResolver, person);
-                if (input != null) {
-                    Bitmap bitmap = BitmapFactory.decodeStream(input);
-                    return bitmap;
+        try {
+            if (contactLookup.moveToFirst()) {
+                long id = contactLookup.getLong(contactLookup.getColumnIndex(ContactsContract.PhoneLookup._ID));
+                Uri person = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id);
+                if (person != null) {
+                    InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(contentResolver, person);
+                    if (input != null) {
+                        Bitmap bitmap = BitmapFactory.decodeStream(input);
+                        IOUtils.closeQuietly(input);
+                        return bitmap;
+                    } else {
+                        return null;
+                    }
                 } else {
                     return null;
                 }
             } else {
                 return null;
             }
-        } else {
-            return null;
+        } finally {
+            contactLookup.close();
         }
     }
 

@@ -11,7 +11,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import static org.junit.Assert.*;
 
@@ -28,18 +30,33 @@ public class UtilsTest {
 	public void recCallListReadsNumberAndCallLogIdFromRecordingNames() throws Exception {
 		TestPhone.contact(1, "Alice", "5551111111");
 		TestPhone.call(8, "5551111111", 2000, 10);
+		TestPhone.call(7, "5551111111", 1000, 10);
 		TestPhone.recording("5551111111_8_old.WAV");
+		TestPhone.recording("5551111111_7.amr");
 		TestPhone.recording("5552222222_99.mp3");
+		TestPhone.recording("5554444444_98.3gp");
+		TestPhone.recording("5555555555_97.mp4");
 		TestPhone.recording("nocalllogid.amr");
 		TestPhone.recording("5553333333_9.txt");
 		ArrayList<CallRec> list = Utils.getRecCallList(context, false, true);
-		assertEquals(2, list.size());
-		CallRec alice = list.get(list.get(0).callDet != null ? 0 : 1);
-		CallRec unknown = list.get(list.get(0).callDet != null ? 1 : 0);
-		assertEquals("Alice", alice.title);
-		assertEquals(8, alice.callDet._id);
-		assertEquals("5552222222", unknown.title);
-		assertNull(unknown.callDet);
+		assertEquals(5, list.size());
+		// Newest call first, then the records without call details
+		assertEquals("Alice", list.get(0).title);
+		assertEquals(8, list.get(0).callDet._id);
+		assertEquals(7, list.get(1).callDet._id);
+		ArrayList<String> unknown = new ArrayList<String>();
+		for (CallRec rec : list.subList(2, 5)) {
+			assertNull(rec.callDet);
+			unknown.add(rec.title);
+		}
+		assertTrue(unknown.contains("5552222222"));
+	}
+
+	@Test
+	public void parseTakesTheDayFromItsFirstToItsLastSecond() {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+		assertEquals("2026-12-15 00:00:00", format.format(Utils.parse("2026-12-15 15:30:20", "yyyy-MM-dd HH:mm:ss", 0)));
+		assertEquals("2026-12-15 23:59:59", format.format(Utils.parse("2026-12-15 09:10:11", "yyyy-MM-dd HH:mm:ss", 1)));
 	}
 
 	@Test
