@@ -128,7 +128,7 @@ public class BlackListActivity extends BaseActivity {
 				cur.close();
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(getActivity(), getString(R.string.something_went_went), Toast.LENGTH_LONG).show();
+				showToast(getString(R.string.something_went_went), Toast.LENGTH_LONG);
 			}
 		}
 	}
