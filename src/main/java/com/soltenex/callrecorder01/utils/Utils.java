@@ -51,7 +51,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -213,10 +212,7 @@ public class Utils
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // Matches the fully qualified class name of the service exactly, so callers must pass the
         // class name, not the package name.
-        Iterator<RunningServiceInfo> iterator = manager.getRunningServices(Integer.MAX_VALUE).iterator();
-
-        while (iterator.hasNext()) {
-            RunningServiceInfo service = (RunningServiceInfo) iterator.next();
+        for (RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
             if (serviceName.equals(service.service.getClassName())) {
                 return true;
             }
@@ -917,7 +913,7 @@ public class Utils
         if (json.length() > 0) {
             Type listType = new TypeToken<ArrayList<BlackList>>() {
             }.getType();
-            listBlackList.addAll((ArrayList<BlackList>) new Gson().fromJson(json, listType));
+            listBlackList.addAll(new Gson().fromJson(json, listType));
         }
         return listBlackList;
     }
@@ -961,7 +957,7 @@ public class Utils
         if (json.length() > 0) {
             Type listType = new TypeToken<ArrayList<BlackList>>() {
             }.getType();
-            listBlackList.addAll((ArrayList<BlackList>) new Gson().fromJson(json, listType));
+            listBlackList.addAll(new Gson().fromJson(json, listType));
         }
         for (BlackList item : listBlackList) {
             // This is a substring match on both normalized numbers, so a stored "5551234567" also
@@ -1335,14 +1331,14 @@ public class Utils
                         .setSmallIcon(R.drawable.ic_launcher)
                         .setAutoCancel(true)
                         .setContentIntent(pIntent);
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Builds the notification and issues it.
         notificationManager.notify(id, mBuilder.build());
     }
 
     public static void cancelNotification(Context context, int id) {
         try {
-            NotificationManager notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancel(id);
         } catch (Exception e) {
             e.printStackTrace();
