@@ -98,7 +98,7 @@ public class CallDetailActivity extends BaseActivity {
 				if(mp.isPlaying()){
 					// The timer runs only for the remaining time. With a duration of 120000 ms and
 					// progress 45, it runs 75000 ms, ticking every 1000 ms.
-					myCountDownTimer = new CallDetailActivity.MyCountDownTimer(mp.getDuration()-seekBar.getProgress()*1000, 1000);
+					myCountDownTimer = new MyCountDownTimer(mp.getDuration()-seekBar.getProgress()*1000, 1000);
 					myCountDownTimer.start();
 				}
 				
@@ -131,7 +131,7 @@ public class CallDetailActivity extends BaseActivity {
 						mp.start();
 						// The countdown restarts from the bar's position, so resuming after a
 						// pause counts only the remaining time.
-						myCountDownTimer = new CallDetailActivity.MyCountDownTimer(mp.getDuration()-seekBar.getProgress()*1000, 1000);
+						myCountDownTimer = new MyCountDownTimer(mp.getDuration()-seekBar.getProgress()*1000, 1000);
 						myCountDownTimer.start();
 					}
 				}catch(Exception e){
@@ -252,5 +252,5 @@ public class CallDetailActivity extends BaseActivity {
 				showToast(getString(R.string.something_went_went), Toast.LENGTH_SHORT);
 			}
 		}
-	};
+	}
 }

@@ -234,11 +234,9 @@ public class Utils
         // Overrides the duration in the resource to 200 ms. The cast throws a ClassCastException
         // if raw_fade isn't an alpha animation.
         anim.setDuration(200);
-        LayoutAnimationController controller;
         // The 0.3 delay is a fraction of the animation duration. Here each row starts 60 ms after
         // the previous one (0.3 × 200 ms).
-        controller = new LayoutAnimationController(anim, 0.3f);
-        return controller;
+        return new LayoutAnimationController(anim, 0.3f);
     }
 
     /**
@@ -251,9 +249,7 @@ public class Utils
      */
     public static LayoutAnimationController getRowFadeAnimation(Context context) {
         Animation anim = AnimationUtils.loadAnimation(context, R.anim.raw_fade);
-        LayoutAnimationController controller;
-        controller = new LayoutAnimationController(anim, 0.3f);
-        return controller;
+        return new LayoutAnimationController(anim, 0.3f);
     }
 
     /**
@@ -266,9 +262,7 @@ public class Utils
      */
     public static LayoutAnimationController getRowAnimationSlide(Context context) {
         Animation anim = AnimationUtils.loadAnimation(context, R.anim.slide_in_left);
-        LayoutAnimationController controller;
-        controller = new LayoutAnimationController(anim, 0.3f);
-        return controller;
+        return new LayoutAnimationController(anim, 0.3f);
     }
 
     /**
@@ -281,16 +275,12 @@ public class Utils
      */
     public static LayoutAnimationController getRowAnimation(Context context) {
         Animation anim = AnimationUtils.loadAnimation(context, R.anim.row_anim);
-        LayoutAnimationController controller;
-        controller = new LayoutAnimationController(anim, 0.3f);
-        return controller;
+        return new LayoutAnimationController(anim, 0.3f);
     }
 
     public static LayoutAnimationController getRowAnimationGrow(Context context) {
         Animation anim = AnimationUtils.loadAnimation(context, R.anim.grow_from_topright_to_bottomleft);
-        LayoutAnimationController controller;
-        controller = new LayoutAnimationController(anim, 0.3f);
-        return controller;
+        return new LayoutAnimationController(anim, 0.3f);
     }
 
     /**
@@ -431,8 +421,6 @@ public class Utils
     public static void sendExceptionReport(Exception e) {
         // Only prints the stack trace. Nothing is sent anywhere.
         e.printStackTrace();
-        return;
-
     }
 
     /**
@@ -1092,9 +1080,7 @@ public class Utils
             // processed.
             try {
                 CallDet cd = new CallDet();
-                // The _id is read as a long, turned into a string for the log, and parsed back for
-                // the record.
-                String callID = c.getLong(idCode) + "";
+                long callID = c.getLong(idCode);
                 String phNumber = c.getString(number);
                 String name = c.getString(Name);
                 int callType = c.getInt(type);
@@ -1118,7 +1104,7 @@ public class Utils
                         callType = 1;
                 }
 
-                cd._id = Long.parseLong(callID);
+                cd._id = callID;
                 cd.callDate = callDate;
                 cd.callNumber = phNumber;
                 cd.callDuration = callDuration;
