@@ -10,6 +10,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -140,7 +141,7 @@ public class MainActivity extends BaseActivity {
 	};
 
 	private void showAction(View anchor,final CallRec callrec) {
-		quickAction = new QuickAction(getActivity(), 1);
+		quickAction = new QuickAction(getActivity(), LinearLayout.VERTICAL);
 		quickAction.hideArrows();
 		
 		ActionItem deleteItem = new ActionItem(ID_DELETE, "Delete", null);

@@ -1101,7 +1101,7 @@ public class Utils
                     default:
                         // Unknown call types are stored as incoming
                         dir = "UNKNOWN";
-                        callType = 1;
+                        callType = CallLog.Calls.INCOMING_TYPE;
                 }
 
                 cd._id = callID;
