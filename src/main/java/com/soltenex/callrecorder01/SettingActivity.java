@@ -124,8 +124,8 @@ public class SettingActivity extends BaseActivity{
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				Utils.setPref(getActivity(), "auto_rec", isChecked);
 				if (!isChecked) {
-					Intent serDrop = new Intent(getActivity(), EventHandleService.class);
-					stopService(serDrop);
+					Intent serEvent = new Intent(getActivity(), EventHandleService.class);
+					stopService(serEvent);
 				}
 			}
 		});
