@@ -940,14 +940,7 @@ public class Utils
     }
 
     public static boolean isBlackListed(Context context, String number) {
-        ArrayList<BlackList> listBlackList = new ArrayList<BlackList>();
-        String json = getPref(context, "black_list", "");
-        if (json.length() > 0) {
-            Type listType = new TypeToken<ArrayList<BlackList>>() {
-            }.getType();
-            listBlackList.addAll(new Gson().fromJson(json, listType));
-        }
-        for (BlackList item : listBlackList) {
+        for (BlackList item : getBlackList(context)) {
             // This is a substring match on both normalized numbers, so a stored "5551234567" also
             // matches a query of "1234567". A query that normalizes to "" matches every entry,
             // because contains("") is always true.
